@@ -1,0 +1,4 @@
+package com.bradavex.colorslivewallpaper;
+
+public final class Placeholder {
+}
