@@ -29,6 +29,8 @@ public class WallpaperSettings extends PreferenceActivity implements Preference.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The preference list with the three link buttons below it.
+        setContentView(R.layout.settings);
 
         prefManager = this.getPreferenceManager();
         // Must be set before addPreferencesFromResource so the preferences bind to this file
@@ -40,6 +42,9 @@ public class WallpaperSettings extends PreferenceActivity implements Preference.
         blogButton = (ImageButton) findViewById(R.id.blogButton);
         facebookButton = (ImageButton) findViewById(R.id.facebookButton);
         twitterButton = (ImageButton) findViewById(R.id.twitterButton);        
+        blogButton.setOnClickListener(this);
+        facebookButton.setOnClickListener(this);
+        twitterButton.setOnClickListener(this);
         // The entry with key icon_more_pref must be an IconPreferenceScreen; a missing key makes
         // this null and the next line throws.
         iconMorePref = (IconPreferenceScreen) prefManager.findPreference("icon_more_pref");
