@@ -1,5 +1,6 @@
 package com.google.android.gles_jni;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,7 +15,8 @@ import javax.microedition.khronos.egl.EGLSurface;
  * GPU stand-in, on the test class path only, for the framework's native EGL, which
  * EGLContext.getEGL() creates by this name. There is no GPU under Robolectric: displays, configs and
  * surfaces are plain handles, contexts are the stand-in EGLContextImpl, and {@link #calls} holds, in
- * order, every GL call and each eglSwapBuffers. This class loads outside Robolectric's sandbox, so
+ * order, every GL call and each eglSwapBuffers: its name, then its arguments as they were at the
+ * call, a FloatBuffer copied out as a float[]. This class loads outside Robolectric's sandbox, so
  * tests reach {@link #calls} through EGLContext.getEGL().getClass().
  */
 public class EGLImpl implements EGL10 {
@@ -24,7 +26,15 @@ public class EGLImpl implements EGL10 {
 		Object[] call = new Object[args == null ? 1 : args.length + 1];
 		call[0] = name;
 		for (int i = 1; i < call.length; i++) {
-			call[i] = EGLContextImpl.copy(args[i - 1]);
+			Object arg = args[i - 1];
+			if (arg instanceof FloatBuffer) {
+				FloatBuffer buffer = ((FloatBuffer) arg).duplicate();
+				buffer.rewind();
+				float[] floats = new float[buffer.remaining()];
+				buffer.get(floats);
+				arg = floats;
+			}
+			call[i] = arg instanceof float[] ? ((float[]) arg).clone() : arg;
 		}
 		calls.add(call);
 	}
