@@ -22,6 +22,7 @@ public class IconPreferenceScreen extends Preference {
 	    // Index 0 is the only entry of iconStyleable; a missing icon attribute leaves icon null.
 	    TypedArray attributes = context.obtainStyledAttributes(attr, StyleAttributes.iconStyleable, defStyle, 0);
 	    icon = attributes.getDrawable(0);	    
+	    attributes.recycle();
 	}
 
 	@Override

@@ -298,9 +298,9 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
         	orbitAngle -= (float) 0.002;
         }       
         
-        if (orbitAngle >= 1.0) {
+        if (orbitAngle <= -1.0) {
         	orbitReverse = Boolean.valueOf(true);
-        } else {
+        } else if (orbitAngle >= 1.0) {
         	orbitReverse = Boolean.valueOf(false);
         }
        

@@ -37,6 +37,14 @@ public class WallpaperTest {
 		return 5 * lookAt[10] - lookAt[14];
 	}
 
+	/**
+	 * The camera's orbit angle, read from the frame's look-at matrix.
+	 */
+	private static double orbitAngle(List<Object[]> frame) {
+		float[] lookAt = (float[]) WallpaperHost.callsNamed(frame, "glMultMatrixf").get(0)[1];
+		return Math.atan2(lookAt[10], lookAt[2]);
+	}
+
 	private long frameDelay() {
 		return ReflectionHelpers.getField(this.host.engine, "frameDelay");
 	}
@@ -74,6 +82,24 @@ public class WallpaperTest {
 		WallpaperHost.assertColours(frame, Color.BLUE, Color.RED, Color.GREEN, Color.BLACK);
 		assertEquals(3f, cameraDistance(frame), 1e-4f);
 		assertEquals(30L, frameDelay());
+	}
+
+	@Test
+	public void cameraOrbitSwingsBetweenMinusOneAndOne() throws Exception {
+		this.host = new WallpaperHost(480, 800);
+		this.host.frame(1100);
+
+		boolean up = false;
+		boolean down = false;
+		double last = orbitAngle(this.host.frame(0));
+		for (int i = 1; i <= 1100; i++) {
+			double angle = orbitAngle(this.host.frame(i));
+			assertTrue("angle " + angle, Math.abs(angle) < 1.003);
+			up |= angle > last;
+			down |= angle < last;
+			last = angle;
+		}
+		assertTrue(up && down);
 	}
 
 	/**
