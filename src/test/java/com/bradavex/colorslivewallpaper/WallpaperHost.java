@@ -78,18 +78,28 @@ final class WallpaperHost {
 	 * The GL calls of the frame with that index (0 is the first), waiting until it is swapped.
 	 */
 	List<Object[]> frame(int index) throws InterruptedException {
+		return framesTo(index).get(index);
+	}
+
+	/**
+	 * The GL calls of each frame from the first to the one with that index, waiting until it is
+	 * swapped.
+	 */
+	List<List<Object[]>> framesTo(int index) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
+			List<List<Object[]>> frames = new ArrayList<List<Object[]>>();
 			List<Object[]> frame = new ArrayList<Object[]>();
-			int swaps = 0;
 			synchronized (this.calls) {
 				for (Object[] call : this.calls) {
 					if (!call[0].equals("eglSwapBuffers")) {
 						frame.add(call);
-					} else if (swaps++ == index) {
-						return frame;
 					} else {
-						frame.clear();
+						frames.add(frame);
+						if (frames.size() > index) {
+							return frames;
+						}
+						frame = new ArrayList<Object[]>();
 					}
 				}
 			}

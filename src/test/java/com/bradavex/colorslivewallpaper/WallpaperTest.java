@@ -87,13 +87,13 @@ public class WallpaperTest {
 	@Test
 	public void cameraOrbitSwingsBetweenMinusOneAndOne() throws Exception {
 		this.host = new WallpaperHost(480, 800);
-		this.host.frame(1100);
+		List<List<Object[]>> frames = this.host.framesTo(1100);
 
 		boolean up = false;
 		boolean down = false;
-		double last = orbitAngle(this.host.frame(0));
+		double last = orbitAngle(frames.get(0));
 		for (int i = 1; i <= 1100; i++) {
-			double angle = orbitAngle(this.host.frame(i));
+			double angle = orbitAngle(frames.get(i));
 			assertTrue("angle " + angle, Math.abs(angle) < 1.003);
 			up |= angle > last;
 			down |= angle < last;
