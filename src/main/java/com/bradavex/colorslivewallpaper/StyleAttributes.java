@@ -6,10 +6,10 @@ package com.bradavex.colorslivewallpaper;
  */
 public final class StyleAttributes {
     public static final int[] iconStyleable = { 
-        2130771969
+        R.attr.icon
      };
 
     private static int[] hiddenStyleable = {
-        2130771968
+        R.attr.hidden
     };
 }

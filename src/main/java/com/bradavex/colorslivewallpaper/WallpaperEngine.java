@@ -74,7 +74,7 @@ final class WallpaperEngine extends GLEngine {
 		
 		switch (evt.getAction()) {
 			// Only this action adds spin; every event still updates the last position.
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				// Only the direction counts, not the distance. Moving right or down gives -1, so a
 				// rightward drag lowers speedY by 0.07 on phones.
 				float my = y > this.lastY ? -1f : 1f;

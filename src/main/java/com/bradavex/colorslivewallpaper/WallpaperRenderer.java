@@ -160,12 +160,12 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 			/*
 			 * Enables color shading
 			 */
-			gl.glShadeModel(7425);
+			gl.glShadeModel(GL10.GL_SMOOTH);
 	
 			/*
 			 * Nicest perspective correction
 			 */
-			gl.glHint(3152, 4354);
+			gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
 		}
 	}
 	
@@ -182,7 +182,7 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 			gl.glViewport(0, 0, width, height);
 			  
 			// Set up the projection matrix.
-			gl.glMatrixMode(5889);
+			gl.glMatrixMode(GL10.GL_PROJECTION);
 			gl.glLoadIdentity();  
 			  
 			// Set up the perspective
@@ -199,7 +199,7 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 		    // must be set first.
 		    GLU.gluPerspective(gl, 60f, aspectRatio, 0.1f, 100.0f);
 			updateCamera(gl);
-			gl.glMatrixMode(5888);
+			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			gl.glLoadIdentity();
 	        
 			// A side over 1000 px counts as a tablet, which means lower spin gain and a frame
@@ -230,17 +230,17 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		  
 		// Set up the projection matrix.
-		gl.glMatrixMode(5889);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();  
 		  	    
 		GLU.gluPerspective(gl, 60f, aspectRatio, 0.1f, 100.0f);
 		updateCamera(gl);
-		gl.glMatrixMode(5888);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 		 
 		// Enable alpha
-		gl.glEnable(3042);
-		gl.glBlendFunc(770, 1);
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		
 		// Move the shapes to where we want to paint them
 		gl.glTranslatef(0, 0, -5.0f);
