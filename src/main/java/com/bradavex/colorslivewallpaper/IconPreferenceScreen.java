@@ -33,7 +33,7 @@ public class IconPreferenceScreen extends Preference {
 	@Override
 	public void onBindView(View view) {
 		super.onBindView(view);
-		ImageView iv = (ImageView) view.findViewById(R.id.icon);
+		ImageView iv = view.findViewById(R.id.icon);
 		// If the layout has no icon view, or no icon is set, the bound view keeps whatever image
 		// it had.
 		if (iv != null && this.icon != null) {

@@ -31,7 +31,7 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
     private static float cameraX = 0.0f;
     private static float cameraY = 0.0f;
     private static double orbitAngle = 0.0;
-    private static Boolean orbitReverse = false;
+    private static boolean orbitReverse = false;
 
 	private static int color1 = 0;
 	private static int color2 = 0;
@@ -73,7 +73,7 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 	 * surface change.
 	 */
 	private void logFrameTime(long value){
-		Log.i("--COLORS-RENDER--", new StringBuilder().append("tab:").append(tablet).append(" ms:").append(value).toString());
+		Log.i("--COLORS-RENDER--", "tab:" + tablet + " ms:" + value);
 		engine.setFrameDelay(value);
 	}
 	
@@ -186,9 +186,9 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 			gl.glLoadIdentity();  
 			  
 			// Set up the perspective
-			this.w = width;
-			this.h = height;
-			aspectRatio = (float) width / (float) height;
+			w = width;
+			h = height;
+			aspectRatio = (float) width / height;
 			// Portrait puts the camera further out (4) than landscape (3).
 			if (h > w ) {
 				cameraDistance = 4f;
@@ -292,16 +292,16 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
         
         angleZ += 0.1f;  
                 
-        if (orbitReverse.booleanValue()) {
-        	orbitAngle += (float) 0.002;
+        if (orbitReverse) {
+        	orbitAngle += 0.002f;
         } else {
-        	orbitAngle -= (float) 0.002;
+        	orbitAngle -= 0.002f;
         }       
         
         if (orbitAngle <= -1.0) {
-        	orbitReverse = Boolean.valueOf(true);
+        	orbitReverse = true;
         } else if (orbitAngle >= 1.0) {
-        	orbitReverse = Boolean.valueOf(false);
+        	orbitReverse = false;
         }
        
         // Angles reset to 0 rather than subtracting 360, so any overshoot past 360 is dropped.

@@ -39,22 +39,22 @@ public class WallpaperSettings extends PreferenceActivity implements Preference.
         addPreferencesFromResource(R.xml.wallpaper_settings);
         defaultColorsPref = prefManager.findPreference("default_colors");
         iconsPref = prefManager.findPreference("icons_pref");
-        blogButton = (ImageButton) findViewById(R.id.blogButton);
-        facebookButton = (ImageButton) findViewById(R.id.facebookButton);
-        twitterButton = (ImageButton) findViewById(R.id.twitterButton);        
+        blogButton = findViewById(R.id.blogButton);
+        facebookButton = findViewById(R.id.facebookButton);
+        twitterButton = findViewById(R.id.twitterButton);        
         blogButton.setOnClickListener(this);
         facebookButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
         // The entry with key icon_more_pref must be an IconPreferenceScreen; a missing key makes
         // this null and the next line throws.
         iconMorePref = (IconPreferenceScreen) prefManager.findPreference("icon_more_pref");
-        iconMorePref.setOnPreferenceClickListener((WallpaperSettings) this);
+        iconMorePref.setOnPreferenceClickListener(this);
         
         Drawable drawable = getResources().getDrawable(R.drawable.bradavex_32);
         iconMorePref.setIcon(drawable);
 
     	
-        defaultColorsPref.setOnPreferenceClickListener((WallpaperSettings) this);
+        defaultColorsPref.setOnPreferenceClickListener(this);
     }
     
     @Override
