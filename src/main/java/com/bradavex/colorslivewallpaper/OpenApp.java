@@ -44,7 +44,7 @@ public class OpenApp extends Activity {
 	}
     
     @Override
-    protected Dialog onCreateDialog(int paramInt) {
+    protected Dialog onCreateDialog(int id) {
     	return new AlertDialog.Builder(this)
         .setIcon(R.drawable.icon)
         .setTitle(this.appName)

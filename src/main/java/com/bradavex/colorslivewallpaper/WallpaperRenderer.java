@@ -29,7 +29,7 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 	private static float offsetZ = 0.0f;
     private static float cameraDistance = 4f;
     private static float cameraX = 0.0f;
-    private static float cameraY = 0.0f;
+    private static float cameraZ = 0.0f;
     private static double orbitAngle = 0.0;
     private static boolean orbitReverse = false;
 
@@ -72,9 +72,9 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 	 * engine must already be set through setEngine; WallpaperEngine.onCreate does this before any
 	 * surface change.
 	 */
-	private void logFrameTime(long value){
-		Log.i("--COLORS-RENDER--", "tab:" + tablet + " ms:" + value);
-		engine.setFrameDelay(value);
+	private void setFrameDelay(long delay){
+		Log.i("--COLORS-RENDER--", "tab:" + tablet + " ms:" + delay);
+		engine.setFrameDelay(delay);
 	}
 	
 	
@@ -117,11 +117,11 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 	}
 	
     private static void updateCamera(GL10 gl) {    	
-		// The eye circles the point (0,0,-5) at radius cameraDistance, with cameraY used as the z
-		// offset. Example: angle 0 and distance 4 put the eye at (4,0,-5).
+		// The eye circles the point (0,0,-5) at radius cameraDistance, in the plane y = 0.
+		// Example: angle 0 and distance 4 put the eye at (4,0,-5).
 		cameraX = (float) (cameraDistance * Math.cos(orbitAngle));
-		cameraY = (float) (cameraDistance * Math.sin(orbitAngle)); 
-        GLU.gluLookAt(gl, cameraX, 0, (cameraY - 5.0f), 0, 0, -5, 0, 1, 0);
+		cameraZ = (float) (cameraDistance * Math.sin(orbitAngle)); 
+        GLU.gluLookAt(gl, cameraX, 0, (cameraZ - 5.0f), 0, 0, -5, 0, 1, 0);
     }
 	
 	/**
@@ -213,9 +213,9 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 			Log.i("--COLORS-RENDER--", "tab: " + tablet);
 			   
 			if (tablet) {
-				logFrameTime(30L);
+				setFrameDelay(30L);
 			} else {
-				logFrameTime(1L);
+				setFrameDelay(1L);
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 	public final void onSharedPreferenceChanged(
 			SharedPreferences sharedPreferences, String key) {
 		if(key.compareToIgnoreCase("predef_colors_pref") == 0){
-			boolean tested = false;
+			boolean schemeApplied = false;
 			// An absent or unknown value ("none") matches no scheme, so nothing is written and no
 			// toast shows. Colours still reload below.
 			String predefValue = this.prefs.getString("predef_colors_pref", "none");
@@ -333,7 +333,7 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 				sharedPreferences.edit().putInt("2_color", Color.parseColor("#ffb505")).commit();					
 				sharedPreferences.edit().putInt("3_color", Color.parseColor("#b40000")).commit();					
 				sharedPreferences.edit().putInt("4_color", Color.parseColor("#1c0049")).commit();					
-				tested = true;
+				schemeApplied = true;
 			}
 			
 			if(predefValue.compareToIgnoreCase("Green") == 0){
@@ -341,7 +341,7 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 				 sharedPreferences.edit().putInt("2_color", Color.parseColor("#004808")).commit();					
 				 sharedPreferences.edit().putInt("3_color", Color.parseColor("#007138")).commit();					
 				 sharedPreferences.edit().putInt("4_color", Color.parseColor("#000871")).commit();
-				 tested = true;
+				 schemeApplied = true;
 			}
 			
 			if(predefValue.compareToIgnoreCase("Blue") == 0){
@@ -349,16 +349,16 @@ public final class WallpaperRenderer implements SharedPreferences.OnSharedPrefer
 				 sharedPreferences.edit().putInt("2_color", Color.parseColor("#0066ff")).commit();					
 				 sharedPreferences.edit().putInt("3_color", Color.parseColor("#030091")).commit();					
 				 sharedPreferences.edit().putInt("4_color", Color.parseColor("#270059")).commit();
-				 tested = true;
+				 schemeApplied = true;
 			}
 			if(predefValue.compareToIgnoreCase("Pink") == 0){
 				 sharedPreferences.edit().putInt("1_color", Color.parseColor("#f154ff")).commit();
 				 sharedPreferences.edit().putInt("2_color", Color.parseColor("#c80071")).commit();					
 				 sharedPreferences.edit().putInt("3_color", Color.parseColor("#5d008d")).commit();					
 				 sharedPreferences.edit().putInt("4_color", Color.parseColor("#30007d")).commit();
-				 tested = true;
+				 schemeApplied = true;
 			}
-			if(tested){
+			if(schemeApplied){
 				Toast.makeText(context, R.string.set_predef_scheme, Toast.LENGTH_SHORT).show();
 			}			
 		}
