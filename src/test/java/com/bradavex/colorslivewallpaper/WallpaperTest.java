@@ -29,19 +29,25 @@ public class WallpaperTest {
 	}
 
 	/**
-	 * The distance from the eye to the point (0,0,-5) that the camera looks at, read from the
-	 * frame's look-at matrix.
+	 * The frame's look-at matrix, the first matrix multiplied in.
+	 */
+	private static float[] lookAt(List<Object[]> frame) {
+		return (float[]) WallpaperHost.callsNamed(frame, "glMultMatrixf").get(0)[1];
+	}
+
+	/**
+	 * The distance from the eye to the point (0,0,-5) that the camera looks at.
 	 */
 	private static float cameraDistance(List<Object[]> frame) {
-		float[] lookAt = (float[]) WallpaperHost.callsNamed(frame, "glMultMatrixf").get(0)[1];
+		float[] lookAt = lookAt(frame);
 		return 5 * lookAt[10] - lookAt[14];
 	}
 
 	/**
-	 * The camera's orbit angle, read from the frame's look-at matrix.
+	 * The camera's orbit angle.
 	 */
 	private static double orbitAngle(List<Object[]> frame) {
-		float[] lookAt = (float[]) WallpaperHost.callsNamed(frame, "glMultMatrixf").get(0)[1];
+		float[] lookAt = lookAt(frame);
 		return Math.atan2(lookAt[10], lookAt[2]);
 	}
 
